@@ -102,7 +102,7 @@ public class DaoXueDetailActivity extends BaseToolbarActivity {
     void init() {
         // Runs after the views are injected, which is after onCreate, so courseName is already
         // read.
-        setTitleText("导学资源  " + courseName);
+        setToolbarTitle("导学资源  " + courseName);
         rightText.setText("提交");
         rightText.setTextSize(16);
         initBottomList();

@@ -17,8 +17,8 @@ import cn.alvarel.alvarel2cv3.yibin.R;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -48,7 +48,7 @@ public final class DaoXueDetailActivity_
   {
     // Key code 4 is KEYCODE_BACK; below API 5 the platform does not call onBackPressed itself, so
     // a first, non-repeated press forwards it here.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((Build.VERSION.SDK_INT < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
@@ -93,11 +93,11 @@ public final class DaoXueDetailActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.videoLayout = ((RelativeLayout)hasViews.findViewById(R.id.videoLayout));
-    this.guidDetailList = ((RecyclerView)hasViews.findViewById(R.id.rlvGuidDetail));
-    this.videoPlayer = ((JCVideoPlayerStandard)hasViews.findViewById(R.id.videoView));
-    this.stateView = ((MultiStateView)hasViews.findViewById(R.id.multiStateView));
-    this.bottomNumList = ((RecyclerView)hasViews.findViewById(R.id.rlvBottomNum));
+    this.videoLayout = ((RelativeLayout)hasViews.internalFindViewById(R.id.videoLayout));
+    this.guidDetailList = ((RecyclerView)hasViews.internalFindViewById(R.id.rlvGuidDetail));
+    this.videoPlayer = ((JCVideoPlayerStandard)hasViews.internalFindViewById(R.id.videoView));
+    this.stateView = ((MultiStateView)hasViews.internalFindViewById(R.id.multiStateView));
+    this.bottomNumList = ((RecyclerView)hasViews.internalFindViewById(R.id.rlvBottomNum));
     // Runs only after all five fields above are assigned.
     init();
   }
@@ -114,7 +114,7 @@ public final class DaoXueDetailActivity_
     }
     
     @Override
-    public void startForResult(int requestCode)
+    public PostActivityStarter startForResult(int requestCode)
     {
       // Launch order: support fragment, then platform fragment, then the Activity context, and
       // only then a plain start.
@@ -149,6 +149,7 @@ public final class DaoXueDetailActivity_
       {
         this.context.startActivity(this.intent);
       }
+      return new PostActivityStarter(this.context);
     }
   }
 }

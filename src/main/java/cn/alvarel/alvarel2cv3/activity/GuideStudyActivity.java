@@ -53,7 +53,7 @@ public class GuideStudyActivity extends BaseToolbarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so the subscription exists before views are bound and
         // init() runs; it is removed in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -94,14 +94,14 @@ public class GuideStudyActivity extends BaseToolbarActivity {
     public void loadData() {
 
         // The request carries the "k12av" header with value "1.1".
-        ApiRequest.create(this, "6/", "guiding/selection_list")
+        ApiRequest.get(this, "6/", "guiding/selection_list")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<GuideStudyModel>>() {
                     @Override
-                    public void onSuccess(Object model) {
-                        handleResponse((BaseModel<GuideStudyModel>) model);
+                    public void onSuccess(BaseModel<GuideStudyModel> model) {
+                        handleResponse(model);
                     }
 
                     @Override
@@ -155,7 +155,7 @@ public class GuideStudyActivity extends BaseToolbarActivity {
         Utils.initRecyclerView(GuideStudyActivity.this, recyclerView);
         recyclerView.setAdapter(new NormalAdapter<GuideStudyModel.ListEntity>(guideList, R.layout.item_project) {
             @Override
-            protected void convert(BaseViewHolder holder, final int position) {
+            protected void bindItem(BaseViewHolder holder, final int position) {
                 TextView tv = (TextView) holder.getView(R.id.item_guide_project);
                 tv.setText(guideList.get(position).getCourse_name());
                 // The field holds the grid of the row being bound right now, so showSpecials must
@@ -175,7 +175,7 @@ public class GuideStudyActivity extends BaseToolbarActivity {
         // position is the course row and position1 the entry inside it; both index guideList.
         specialAdapter = new NormalAdapter<GuideStudyModel.ListEntity.SpecialEntity>(guideList.get(position).getSpecial(), R.layout.item_project_time) {
             @Override
-            protected void convert(BaseViewHolder holder, final int position1) {
+            protected void bindItem(BaseViewHolder holder, final int position1) {
                 TextView tv = (TextView) holder.getView(R.id.item_guide_timeproject);
                 tv.setText(guideList.get(position).getSpecial().get(position1).getGuiding_special_name());
                 ProgressBar progressBar = (ProgressBar) holder.getView(R.id.item_guide_progress);
@@ -188,7 +188,7 @@ public class GuideStudyActivity extends BaseToolbarActivity {
                 // "0.75", then 75; 1/3 gives ".33", then 33.
                 Double num = Double.parseDouble(new DecimalFormat("#.00").format(current * 1.0 / (total * 1.0))) * 100;
                 Double progress = num;
-                progressBar.setProgress(new Double(progress).intValue());
+                progressBar.setProgress((int) Math.round(progress));
             }
         };
         specialAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -200,7 +200,7 @@ public class GuideStudyActivity extends BaseToolbarActivity {
                         .extra("course_name", guideList.get(position).getCourse_name())
                         .extra("guiding_special_id", guideList.get(position).getSpecial().get(position1).getGuiding_special_id())
                         .extra("guiding_special_name", guideList.get(position).getSpecial().get(position1).getGuiding_special_name())
-                        .a();
+                        .start();
             }
         });
         nestedRecyclerView.setAdapter(specialAdapter);
@@ -217,6 +217,6 @@ public class GuideStudyActivity extends BaseToolbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

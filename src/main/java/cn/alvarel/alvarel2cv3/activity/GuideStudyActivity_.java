@@ -16,8 +16,8 @@ import cn.alvarel.alvarel2cv3.yibin.R;
 
 import com.cjj.MaterialRefreshLayout;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -47,7 +47,7 @@ public final class GuideStudyActivity_
   {
     // On API levels below 5 a first press of key 4 (KEYCODE_BACK) is routed to onBackPressed by
     // hand; the key still goes to super afterwards.
-    if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    if ((Build.VERSION.SDK_INT < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
@@ -92,9 +92,9 @@ public final class GuideStudyActivity_
   @Override
   public void onViewChanged(HasViews hasViews)
   {
-    this.refreshLayout = ((MaterialRefreshLayout)hasViews.findViewById(R.id.mGuideStudyRefresh));
-    this.stateView = ((MultiStateView)hasViews.findViewById(R.id.multiStateView));
-    this.recyclerView = ((RecyclerView)hasViews.findViewById(R.id.mRecycle));
+    this.refreshLayout = ((MaterialRefreshLayout)hasViews.internalFindViewById(R.id.mGuideStudyRefresh));
+    this.stateView = ((MultiStateView)hasViews.internalFindViewById(R.id.multiStateView));
+    this.recyclerView = ((RecyclerView)hasViews.internalFindViewById(R.id.mRecycle));
     // init() relies on refreshLayout and stateView, so it must stay after the lookups.
     init();
   }
@@ -111,7 +111,7 @@ public final class GuideStudyActivity_
     }
     
     @Override
-    public void startForResult(int requestCode)
+    public PostActivityStarter startForResult(int requestCode)
     {
       // The support fragment wins over the platform fragment, which wins over an Activity context.
       if (this.supportFragment != null)
@@ -143,6 +143,7 @@ public final class GuideStudyActivity_
       {
         this.context.startActivity(this.intent);
       }
+      return new PostActivityStarter(this.context);
     }
   }
 }

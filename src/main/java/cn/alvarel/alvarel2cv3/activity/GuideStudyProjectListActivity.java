@@ -148,21 +148,21 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
      */
     public void loadData(final int what){
         // what is 1 for a refresh, which replaces the list, and 2 for load-more, which appends.
-        ApiRequest.requestBuilder(this, "6/", "guiding/student_list").with(this)
+        ApiRequest.get(this, "6/", "guiding/student_list").with(this)
                 .addHeader("k12av", "1.1")
                 // 专项ID
                 .addParams("guiding_special_id", String.valueOf(guiding_special_id))
                 // 学生ID
-                .addParams("student_id", String.valueOf(Utils.getUserInfo((Context) this).getDetails().getStudent_id()))
+                .addParams("student_id", String.valueOf(Utils.getPersonalModel((Context) this).getDetails().getStudent_id()))
                 // 页码
                 .addParams("page", String.valueOf(mPage))
                 // 每页数量
                 .addParams("per_page", "10")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<GuideStudyListModel>>() {
             @Override
-            public void onSuccess(Object obj) {
-                handleData((BaseModel<GuideStudyListModel>) obj);
+            public void onSuccess(BaseModel<GuideStudyListModel> obj) {
+                handleData(obj);
             }
 
             @Override
@@ -231,7 +231,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
         } else {
             detailsAdapter = new BaseAdapter() {
                 @Override
-                protected void bindView(BaseViewHolder holder, int position) {
+                protected void bindItem(BaseViewHolder holder, int position) {
                     switch (position) {
                         // 列表第一行
                         case 0:
@@ -247,7 +247,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 }
 
                 @Override
-                protected int getLayoutId(int i) {
+                protected int getItemLayout(int i) {
                     // getItemCount is fixed at 2, so only positions 0 and 1 are ever asked for.
                     int layoutId = 0;
                     switch (i) {
@@ -282,7 +282,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
         // The click listener depends on this.
         recordsAdapter = new NormalAdapter<GuideStudyListModel.ListEntity>(dataList, R.layout.item_project_list_bottomstar) {
             @Override
-            protected void bindView(BaseViewHolder holder, int i) {
+            protected void bindItem(BaseViewHolder holder, int i) {
                 LinearLayout layout = (LinearLayout) holder.getView(R.id.item_project_layout);
                 // 标题
                 TextView itemProjectTitle = (TextView) holder.getView(R.id.item_project_title);
@@ -343,7 +343,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                         // 每一行使用自己的星星列表
                         starList = new ArrayList<>();
                         // There is one star per correct answer. For 3 right the items are "0",
-                        // "1", "2". Only the count matters, because the star bindView sets
+                        // "1", "2". Only the count matters, because the star bindItem sets
                         // nothing.
                         for (int n = 0; n < isRightCount; n++) {
                             starList.add("" + n);
@@ -360,7 +360,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 DaoXueDetailActivity_.intent(GuideStudyProjectListActivity.this)
                         .extra("guiding_uuid", dataList.get(position).getGuiding_uuid())
                         .extra("course_name", course_name)
-                        .a();
+                        .start();
             }
         });
         reItemproject1.setAdapter(recordsAdapter);
@@ -370,10 +370,10 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
      * 星星
      */
     private void initStarsAdapter() {
-        Utils.initRecyclerViewWithCount(this, reItemproject2, 14);
+        Utils.initGridRecyclerView(this, reItemproject2, 14);
         starsAdapter = new NormalAdapter<String>(starList, R.layout.item_project_list_star) {
             @Override
-            protected void bindView(BaseViewHolder holder, int i) {
+            protected void bindItem(BaseViewHolder holder, int i) {
             }
         };
         reItemproject2.setAdapter(starsAdapter);
@@ -386,7 +386,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
     public void receiverEventBus(EventMessage message) {
         // Type 10009 runs initRefresh again, which sets a fresh listener and schedules another
         // delayed call.
-        switch (message.getType()) {
+        switch (message.getCode()) {
             case 10009:
                 initRefresh();
                 break;

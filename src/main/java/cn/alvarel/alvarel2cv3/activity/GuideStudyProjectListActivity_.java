@@ -16,8 +16,8 @@ import cn.alvarel.alvarel2cv3.yibin.R;
 
 import com.cjj.MaterialRefreshLayout;
 
-import org.androidannotations.api.SdkVersionHelper;
 import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -74,7 +74,7 @@ public final class GuideStudyProjectListActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below SDK 5 the back key is handled here by calling onBackPressed once, ignoring
         // repeats.
-        if (SdkVersionHelper.getSdkInt() < 5) {
+        if (Build.VERSION.SDK_INT < 5) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();
@@ -88,9 +88,9 @@ public final class GuideStudyProjectListActivity_
     public void onViewChanged(HasViews hasViews) {
         // All three fields must be bound before initViews, which uses the RecyclerView and the
         // refresh layout.
-        mListRecycle = ((RecyclerView) hasViews.findViewById(R.id.mListRecycle));
-        mMatertialRefreshLayout = ((MaterialRefreshLayout) hasViews.findViewById(R.id.mGuideStudyListRefresh));
-        multiStateView = ((MultiStateView) hasViews.findViewById(R.id.multiStateView));
+        mListRecycle = ((RecyclerView) hasViews.internalFindViewById(R.id.mListRecycle));
+        mMatertialRefreshLayout = ((MaterialRefreshLayout) hasViews.internalFindViewById(R.id.mGuideStudyListRefresh));
+        multiStateView = ((MultiStateView) hasViews.internalFindViewById(R.id.multiStateView));
         initViews();
     }
 
@@ -105,7 +105,7 @@ public final class GuideStudyProjectListActivity_
         }
 
         @Override
-        public void startForResult(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (fragmentSupport != null) {
                 fragmentSupport.startActivityForResult(intent, requestCode);
             } else {
@@ -129,6 +129,7 @@ public final class GuideStudyProjectListActivity_
                     }
                 }
             }
+            return new PostActivityStarter(context);
         }
 
     }

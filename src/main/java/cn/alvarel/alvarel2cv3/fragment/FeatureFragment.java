@@ -11,10 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.alvarel.alvarel2cv3.BaseFragment;
-import cn.alvarel.alvarel2cv3.activity.ActiveListActivity_;
-import cn.alvarel.alvarel2cv3.activity.DaoXueActivity_;
 import cn.alvarel.alvarel2cv3.activity.EvaluateListActivity_;
 import cn.alvarel.alvarel2cv3.activity.ExamIndexActivity_;
+import cn.alvarel.alvarel2cv3.activity.GuideStudyActivity_;
 import cn.alvarel.alvarel2cv3.activity.KeTangActivity_;
 import cn.alvarel.alvarel2cv3.activity.KeTangLianxiActivity_;
 import cn.alvarel.alvarel2cv3.activity.KetangFenxiActivity_;
@@ -30,8 +29,8 @@ import cn.alvarel.alvarel2cv3.response.BaseModel;
 import cn.alvarel.alvarel2cv3.response.FeatureMenuModel;
 import cn.alvarel.alvarel2cv3.response.NormalCallBack;
 import cn.alvarel.alvarel2cv3.response.PersonalModel;
+import cn.alvarel.alvarel2cv3.utils.ApiRequest;
 import cn.alvarel.alvarel2cv3.utils.CacheUtils;
-import cn.alvarel.alvarel2cv3.utils.RequestUtils;
 import cn.alvarel.alvarel2cv3.utils.ToastUtils;
 import cn.alvarel.alvarel2cv3.utils.Utils;
 import cn.alvarel.alvarel2cv3.widget.IconTextView;
@@ -91,8 +90,8 @@ public class FeatureFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setupRefresh(refreshLayout, multiStateView);
-        setupStateView(refreshLayout, multiStateView);
+        initRefreshLayout(refreshLayout, multiStateView);
+        initStateView(refreshLayout, multiStateView);
         // Until a load succeeds, the click handlers use this cached studies object. The key must
         // match the one written in handleMenuData.
         studies = (FeatureMenuModel.StudiesBean) CacheUtils.readObject(getActivity(), "feature_index_v5");
@@ -127,7 +126,7 @@ public class FeatureFragment extends BaseFragment {
 
         // The callbacks below touch refreshLayout and multiStateView, so those must still be
         // assigned when a result arrives.
-        RequestUtils.createRequest(getActivity(), "/mockjsdata/", "school_public/2d_app_function_menu").with(this).addHeader("k12av", "1.1").build()
+        ApiRequest.get(getActivity(), "/mockjsdata/", "school_public/2d_app_function_menu").with(this).addHeader("k12av", "1.1").build()
                 .execute(new NormalCallBack<BaseModel<FeatureMenuModel>>() {
 
                     @Override
@@ -362,12 +361,12 @@ public class FeatureFragment extends BaseFragment {
                                 .start();
                         break;
                     case 6:
-                        ActiveListActivity_.intent(this).extra("Active_Type", 1)
+                        WebViewActivity_.intent(this).extra("Active_Type", 1)
                                 .extra("url", "http://c.campus.example/" + menuItems.get(position).getUrl())
                                 .start();
                         break;
                     case 7:
-                        ActiveListActivity_.intent(this).extra("Active_Type", 2)
+                        WebViewActivity_.intent(this).extra("Active_Type", 2)
                                 .extra("url", "http://c.campus.example/" + menuItems.get(position).getUrl())
                                 .start();
                         break;
@@ -391,7 +390,7 @@ public class FeatureFragment extends BaseFragment {
                         break;
                     case 13:
                         menuItems.get(position).setCount(0);
-                        DaoXueActivity_.intent(getActivity())
+                        GuideStudyActivity_.intent(getActivity())
                                 .extra("function_name", menuItems.get(position).getFunction_name())
                                 .start();
                         break;

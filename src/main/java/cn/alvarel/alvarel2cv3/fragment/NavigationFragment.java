@@ -12,14 +12,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import cn.alvarel.alvarel2cv3.BaseFragment;
-import cn.alvarel.alvarel2cv3.activity.ActiveListActivity_;
 import cn.alvarel.alvarel2cv3.activity.EvaluateListActivity_;
 import cn.alvarel.alvarel2cv3.activity.GuideStudyActivity_;
-import cn.alvarel.alvarel2cv3.activity.PhysicalActivity_;
 import cn.alvarel.alvarel2cv3.activity.ProjectActivity_;
-import cn.alvarel.alvarel2cv3.activity.RefreshWebActivity_;
 import cn.alvarel.alvarel2cv3.activity.SportGuideActivity_;
 import cn.alvarel.alvarel2cv3.activity.SportWeekActivity_;
+import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.activity.WrongCourseListActivity_;
 import cn.alvarel.alvarel2cv3.activity.XingQuActivtiy_;
 import cn.alvarel.alvarel2cv3.adapter.NormalAdapter;
@@ -88,7 +86,7 @@ public class NavigationFragment extends BaseFragment {
         // May be null on first launch. It must use the same key as the put in handleMenuData.
         // Nothing is drawn from it until a load succeeds, because only handleMenuData calls
         // setupMainAdapter.
-        studiesEntity = (StudieMenuModel.StudiesEntity) CacheUtils.get(getActivity(), "xueye_index");
+        studiesEntity = (StudieMenuModel.StudiesEntity) CacheUtils.readObject(getActivity(), "xueye_index");
         // The state is forced to CONTENT before the first request, so it starts out neither empty
         // nor in error.
         multiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -118,10 +116,10 @@ public class NavigationFragment extends BaseFragment {
     }
 
     private void loadMenuData() {
-        ApiRequest.create(getActivity(), "/mockjsdata/", "school_public/2c_app_studies_menu").with(this)
+        ApiRequest.get(getActivity(), "/mockjsdata/", "school_public/2c_app_studies_menu").with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<StudieMenuModel>>() {
                     @Override
                     public void onAfter() {
                         // Called after both success and failure. Load-more is switched off again
@@ -149,8 +147,8 @@ public class NavigationFragment extends BaseFragment {
 
                     @Override
                     @TargetApi(Build.VERSION_CODES.M)
-                    public void onSuccess(Object response) {
-                        handleMenuData((BaseModel<StudieMenuModel>) response);
+                    public void onSuccess(BaseModel<StudieMenuModel> response) {
+                        handleMenuData(response);
                     }
 
                     @TargetApi(Build.VERSION_CODES.M)
@@ -166,7 +164,7 @@ public class NavigationFragment extends BaseFragment {
                         // lists must change together.
                         for (int i = 0; i < response.getData().getStudies().getColligate().size(); i++) {
                             if (response.getData().getStudies().getColligate().get(i).getItem_id() == 1) {
-                                // The color is resolved to an ARGB int now, so bindView can pass
+                                // The color is resolved to an ARGB int now, so bindItem can pass
                                 // it straight to setTextColor.
                                 response.getData().getStudies().getColligate().get(i).setColor_id(ContextCompat.getColor(getActivity(), R.color.blue));
                                 response.getData().getStudies().getColligate().get(i).setIcon(getString(R.string.icon_body_report));
@@ -208,7 +206,7 @@ public class NavigationFragment extends BaseFragment {
                         // Decoration has to finish before caching, so the cached entity already
                         // carries its icons and colors.
                         studiesEntity = response.getData().getStudies();
-                        CacheUtils.put(getActivity(), "xueye_index", studiesEntity);
+                        CacheUtils.saveObject(getActivity(), "xueye_index", studiesEntity);
                         // Called after studiesEntity is assigned, because the child adapters read
                         // that field when they bind.
                         setupMainAdapter();
@@ -227,7 +225,7 @@ public class NavigationFragment extends BaseFragment {
             //主视图adapter
             mainAdapter = new BaseAdapter() {
                 @Override
-                protected int getLayoutId(int viewType) {
+                protected int getItemLayout(int viewType) {
                     // View types 0 and 2 are titles, and 1 and 3 are child grids. Any other type
                     // yields layout id 0.
                     switch (viewType) {
@@ -244,7 +242,7 @@ public class NavigationFragment extends BaseFragment {
                 }
 
                 @Override
-                protected void bindView(BaseViewHolder viewHolder, int position) {
+                protected void bindItem(BaseViewHolder viewHolder, int position) {
 
                     // Binding goes by position, not view type. The fixed order is function title,
                     // function grid, colligate title, colligate grid.
@@ -287,7 +285,7 @@ public class NavigationFragment extends BaseFragment {
         if (colligateAdapter == null) {
             colligateAdapter = new NormalAdapter<StudieMenuModel.StudiesEntity.ColligateEntity>(studiesEntity.getColligate(), R.layout.item_navigation_layout) {
                 @Override
-                protected void bindView(BaseViewHolder viewHolder, int position) {
+                protected void bindItem(BaseViewHolder viewHolder, int position) {
                     IconTextView icon = viewHolder.getView(R.id.navigation_icon);
                     TextView text = viewHolder.getView(R.id.navigation_text);
                     // Rows read the current studiesEntity field, which each successful load
@@ -315,7 +313,7 @@ public class NavigationFragment extends BaseFragment {
         if (functionAdapter == null) {
             functionAdapter = new NormalAdapter<StudieMenuModel.StudiesEntity.FunctionEntity>(studiesEntity.getFunction(), R.layout.item_navigation_layout) {
                 @Override
-                protected void bindView(BaseViewHolder viewHolder, int position) {
+                protected void bindItem(BaseViewHolder viewHolder, int position) {
                     IconTextView icon = viewHolder.getView(R.id.navigation_icon);
                     TextView text = viewHolder.getView(R.id.navigation_text);
                     icon.setText(studiesEntity.getFunction().get(position).getIcon());
@@ -351,7 +349,7 @@ public class NavigationFragment extends BaseFragment {
                                         .start();
                                 break;
                             case 11:
-                                RefreshWebActivity_.intent(getActivity())
+                                WebViewActivity_.intent(getActivity())
                                         .extra("url", "http://c.learning.example/" + studiesEntity.getFunction()
                                                 .get(position).getUrl())
                                         .start();
@@ -391,24 +389,24 @@ public class NavigationFragment extends BaseFragment {
         // ids do nothing.
         switch (studiesEntity.getColligate().get(position).getItem_id()) {
             case 1:
-                PhysicalActivity_.intent(NavigationFragment.this)
+                WebViewActivity_.intent(NavigationFragment.this)
                         .extra("url", "http://c.learning.example/" + studiesEntity.getColligate()
                                 .get(position).getUrl()).start();
                 break;
             case 2:
                 //运动指导加载运动处方
-                CacheUtils.put(getActivity(), "YUNDONG_LIST_URL", "http://c.learning.example/" + studiesEntity.getColligate()
+                CacheUtils.saveObject(getActivity(), "YUNDONG_LIST_URL", "http://c.learning.example/" + studiesEntity.getColligate()
                         .get(position).getUrl());
                 loadPrescription();
                 break;
             case 3:
-                ActiveListActivity_.intent(NavigationFragment.this)
+                WebViewActivity_.intent(NavigationFragment.this)
                         .extra("Active_Type", 1)
                         .extra("url", "http://c.learning.example/" + studiesEntity.getColligate()
                                 .get(position).getUrl()).start();
                 break;
             case 4:
-                ActiveListActivity_.intent(NavigationFragment.this)
+                WebViewActivity_.intent(NavigationFragment.this)
                         .extra("Active_Type", 2)
                         .extra("url", "http://c.learning.example/" + studiesEntity.getColligate()
                                 .get(position).getUrl()).start();
@@ -425,11 +423,11 @@ public class NavigationFragment extends BaseFragment {
     private void loadPrescription() {
         // The loading dialog is shown here and hidden in both onFail and handlePrescription.
         showLoading("正在获取运动处方数据，请稍后...");
-        ApiRequest.create(getActivity(), "/mockjsdata/", "fitness/prescription/info")
+        ApiRequest.get(getActivity(), "/mockjsdata/", "fitness/prescription/info")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack() {
+                .execute(new NormalCallBack<BaseModel<PrescriptionModel>>() {
                     @Override
                     public void onFail(ws_ret error) {
                         hideLoading();
@@ -437,8 +435,8 @@ public class NavigationFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(Object response) {
-                        handlePrescription((BaseModel<PrescriptionModel>) response);
+                    public void onSuccess(BaseModel<PrescriptionModel> response) {
+                        handlePrescription(response);
                     }
 
                     public void handlePrescription(BaseModel<PrescriptionModel> response) {

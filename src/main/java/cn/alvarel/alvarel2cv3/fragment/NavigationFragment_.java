@@ -34,14 +34,15 @@ public final class NavigationFragment_
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
+    @SuppressWarnings("unchecked")
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Before onCreateView, and after onDestroyView, there is no content view, so lookups
         // return null.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return (T) contentView_.findViewById(id);
     }
 
     @Override
@@ -74,9 +75,9 @@ public final class NavigationFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        multiStateView = ((MultiStateView) hasViews.findViewById(R.id.multiStateView));
-        refreshLayout = ((MaterialRefreshLayout) hasViews.findViewById(R.id.mNavigationRefresh));
-        menuRecyclerView = ((RecyclerView) hasViews.findViewById(R.id.rlvXueYeMenu));
+        multiStateView = ((MultiStateView) hasViews.internalFindViewById(R.id.multiStateView));
+        refreshLayout = ((MaterialRefreshLayout) hasViews.internalFindViewById(R.id.mNavigationRefresh));
+        menuRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.rlvXueYeMenu));
     }
 
 }

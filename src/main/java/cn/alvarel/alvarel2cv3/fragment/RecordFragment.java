@@ -23,7 +23,7 @@ import cn.alvarel.alvarel2cv3.response.NormalCallBack;
 import cn.alvarel.alvarel2cv3.response.PersonalModel;
 import cn.alvarel.alvarel2cv3.response.StudieMenuModel;
 import cn.alvarel.alvarel2cv3.utils.CacheUtils;
-import cn.alvarel.alvarel2cv3.utils.RequestUtils;
+import cn.alvarel.alvarel2cv3.utils.ApiRequest;
 import cn.alvarel.alvarel2cv3.utils.ToastUtils;
 import cn.alvarel.alvarel2cv3.utils.Utils;
 import cn.alvarel.alvarel2cv3.widget.IconTextView;
@@ -106,7 +106,7 @@ public class RecordFragment extends BaseFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 
             @Override
-            public void onRefresh(MaterialRefreshLayout refreshLayout) {
+            public void a(MaterialRefreshLayout refreshLayout) {
                 loadMenu();
             }
 
@@ -119,12 +119,12 @@ public class RecordFragment extends BaseFragment {
      */
     private void loadMenu() {
         // Sends header k12av = 1.1 along with the menu path.
-        RequestUtils
-                .request(this.getActivity(), "/mockjsdata/", "school_public/2d_app_function_menu")
+        ApiRequest
+                .get(this.getActivity(), "/mockjsdata/", "school_public/2d_app_function_menu")
                 .with(this)
                 .addHeader("k12av", "1.1")
                 .build()
-                .execute(new NormalCallBack<StudieMenuModel>() {
+                .execute(new NormalCallBack<BaseModel<StudieMenuModel>>() {
                     @Override
                     public void onSuccess(BaseModel<StudieMenuModel> data) {
 
@@ -209,7 +209,7 @@ public class RecordFragment extends BaseFragment {
                 }
 
                 @Override
-                public int getItemLayoutId(int position) {
+                public int getItemLayout(int position) {
                     return R.layout.item_feature_index;
                 }
             };

@@ -1,0 +1,18 @@
+package cn.alvarel.alvarel2cv3.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.alvarel.alvarel2cv3.yibin.R;
+
+public final class KetangFenxiActivity_ extends KetangFenxiActivity {
+    public static ActivityIntent intent(Context context) {
+        return new ActivityIntent(context, KetangFenxiActivity_.class);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_course_list);
+    }
+}

@@ -1,0 +1,14 @@
+package cn.alvarel.alvarel2cv3.utils;
+
+import android.view.View;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    /**
+     * Shows msg over the screen that holds view.
+     */
+    public static void show(View view, String msg) {
+        Toast.makeText(view.getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,29 @@
+package cn.alvarel.alvarel2cv3.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * Title that scrolls as a marquee when too long: it always reports itself focused.
+ */
+public class MarqueeTextView extends TextView {
+
+    public MarqueeTextView(Context context) {
+        this(context, null);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+        setSelected(true);
+    }
+
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}
