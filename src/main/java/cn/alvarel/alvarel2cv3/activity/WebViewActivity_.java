@@ -10,7 +10,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-/** Sets the page layout, binds its page in onViewChanged, then calls init(). */
+/** Sets the page layout, binds its WebView in onViewChanged, then calls init(). */
 public final class WebViewActivity_ extends WebViewActivity implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier helper = new OnViewChangedNotifier();
 
@@ -28,7 +28,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
-        setContentView(R.layout.activity_course_list);
+        setContentView(R.layout.activity_web_view);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class WebViewActivity_ extends WebViewActivity implements HasViews,
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        page = hasViews.internalFindViewById(R.id.page);
+        webView = hasViews.internalFindViewById(R.id.webView);
         init();
     }
 }
