@@ -1,0 +1,131 @@
+package cn.alvarel.alvarel2cv3.fragment;
+
+import static cn.alvarel.alvarel2cv3.fragment.FeatureFragmentTest.assertOpens;
+import static cn.alvarel.alvarel2cv3.fragment.FeatureFragmentTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.alvarel.alvarel2cv3.AppTest;
+import cn.alvarel.alvarel2cv3.activity.MainActivity;
+import cn.alvarel.alvarel2cv3.response.StudieMenuModel;
+import cn.alvarel.alvarel2cv3.utils.CacheUtils;
+import cn.alvarel.alvarel2cv3.widget.MultiStateView;
+import cn.alvarel.alvarel2cv3.yibin.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolapi.SchoolApiServer;
+
+public class NavigationFragmentTest extends AppTest {
+
+    private MainActivity main;
+    private View tab;
+
+    private void openTab() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_navigation).performClick();
+        tab = main.getSupportFragmentManager().findFragmentByTag(NavigationFragment.TAG).getView();
+    }
+
+    private void awaitMenu() {
+        await("studies menu", () -> withText(tab, "评价") != null);
+    }
+
+    private View row(String text) {
+        return FeatureFragmentTest.row(tab, text);
+    }
+
+    @Test
+    public void loadsShowsAndCachesTheMenu() {
+        openTab();
+        awaitMenu();
+        assertEquals("[学业水平, ✗, 错题本, ✓, 项目练习, ✎, 考试, ☰, 导学, 综合发展, ♥, 体质健康, ⚽, 运动指导, "
+                + "⚑, 校园活动, ◆, 社团活动, ♫, 兴趣课程, ★, 评价]", texts(tab.findViewById(R.id.rlvXueYeMenu)).toString());
+        assertEquals(0xFF2196F3, ((TextView) row("体质健康").findViewById(R.id.navigation_icon)).getCurrentTextColor());
+        assertEquals(0xFFF44336, ((TextView) row("错题本").findViewById(R.id.navigation_icon)).getCurrentTextColor());
+        StudieMenuModel.StudiesEntity cached = (StudieMenuModel.StudiesEntity) CacheUtils.readObject(main, "xueye_index");
+        assertEquals("⚽", cached.getColligate().get(1).getIcon());
+        assertEquals(4, cached.getCourse().size());
+    }
+
+    @Test
+    public void eachTapOpensItsScreenWithItsExtras() throws Exception {
+        String web = "WebViewActivity_", host = "http://c.learning.example/app/";
+        String courses = "course_list=[语文, 数学, 英语, 物理]";
+        String[][] taps = {
+            {"错题本", "WrongCourseListActivity_", "{" + courses + ", function_name=错题本}"},
+            {"项目练习", "ProjectActivity_", "{" + courses + ", function_name=项目练习}"},
+            {"考试", web, "{url=" + host + "exam/index}"},
+            {"导学", "GuideStudyActivity_", "{function_name=导学}"},
+            {"体质健康", web, "{url=" + host + "physical/index}"},
+            {"校园活动", web, "{Active_Type=1, url=" + host + "activity/school}"},
+            {"社团活动", web, "{Active_Type=2, url=" + host + "activity/club}"},
+            {"兴趣课程", "XingQuActivtiy_", "{}"},
+            {"评价", "EvaluateListActivity_", "{}"},
+        };
+        openTab();
+        awaitMenu();
+        FeatureFragmentTest.assertTaps(tab, taps);
+    }
+
+    @Test
+    public void sportOpensGuideWhenInactiveElseWeekAndAFailureToasts() throws Exception {
+        openTab();
+        awaitMenu();
+        row("运动指导").performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("http://c.learning.example/app/sport/list", CacheUtils.readObject(main, "YUNDONG_LIST_URL"));
+        await("prescription", () -> !loading.isShowing());
+        assertOpens(started("SportGuideActivity_"), "运动指导");
+
+        File data = File.createTempFile("school-data", ".json");
+        data.deleteOnExit();
+        String json = new String(Files.readAllBytes(new File("stubs/server/school-data.json").toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), json.replace("\"is_active\": 0", "\"is_active\": 1").getBytes(StandardCharsets.UTF_8));
+        server.stop(0);
+        server = SchoolApiServer.start(port(), data);
+        row("运动指导").performClick();
+        await("prescription", () -> !loading.isShowing());
+        assertOpens(started("SportWeekActivity_"), "运动周报");
+
+        server.stop(0);
+        row("运动指导").performClick();
+        assertTrue(loading.isShowing());
+        await("failure", () -> !loading.isShowing());
+        assertEquals("获取运动处方失败，暂时无法进入运动指导！", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void failureShowsErrorAndItsMessageNoDataShowsEmptyAndATapOnEitherReloads() throws Exception {
+        server.stop(0);
+        openTab();
+        MultiStateView state = tab.findViewById(R.id.multiStateView);
+        await("error", () -> state.getViewState() == MultiStateView.ViewState.ERROR);
+        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
+
+        server = FeatureFragmentTest.noDataServer();
+        state.getView(MultiStateView.ViewState.ERROR).performClick();
+        await("empty", () -> state.getViewState() == MultiStateView.ViewState.EMPTY);
+        assertEquals("[暂无数据]", texts(state.getView(MultiStateView.ViewState.EMPTY)).toString());
+
+        server.stop(0);
+        server = SchoolApiServer.start(port());
+        state.getView(MultiStateView.ViewState.EMPTY).performClick();
+        awaitMenu();
+        assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
+    }
+}
