@@ -35,7 +35,7 @@ public class MultiStateView extends FrameLayout {
         super(context, attrs);
         errorView = column(context);
         errorView.addView(label(context, "\u26A0", 48));
-        errorView.addView(label(context, "加载失败，点击重试", 15));
+        errorView.addView(label(context, "加载失败", 15));
         emptyView = column(context);
         emptyIcon = label(context, "", 48);
         emptyIcon.setVisibility(GONE);
