@@ -4,64 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
-import cn.alvarel.alvarel2cv3.AppTest;
-import cn.alvarel.alvarel2cv3.activity.CourseListActivity;
-import cn.alvarel.alvarel2cv3.activity.MainActivity;
 import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
-import cn.alvarel.alvarel2cv3.response.CourseModel;
 import cn.alvarel.alvarel2cv3.response.FeatureMenuModel;
 import cn.alvarel.alvarel2cv3.utils.CacheUtils;
-import cn.alvarel.alvarel2cv3.widget.MultiStateView;
 import cn.alvarel.alvarel2cv3.yibin.R;
 
 import com.hyphenate.chatuidemo.DemoHelper;
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 // tall enough that all 22 rows are laid out
 @Config(qualifiers = "w360dp-h1600dp")
-public class FeatureFragmentTest extends AppTest {
+public class FeatureFragmentTest extends MenuTabTest {
 
-    private MainActivity main;
-    private View tab;
-
-    private void openTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_feature).performClick();
-        tab = main.getSupportFragmentManager().findFragmentByTag(FeatureFragment.TAG).getView();
-    }
-
-    private void awaitMenu() {
-        await("feature menu", () -> withText(tab, "校园网") != null);
-    }
-
-    private View row(String text) {
-        return row(tab, text);
+    public FeatureFragmentTest() {
+        super(R.id.tab_feature, FeatureFragment.TAG, "校园网");
     }
 
     @Test
@@ -143,113 +108,5 @@ public class FeatureFragmentTest extends AppTest {
         assertEquals(reader, intent.getComponent());
         assertEquals("{a=1, b=2}", extras(intent));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
-    }
-
-    @Test
-    public void failureShowsErrorAndItsMessageNoDataShowsEmptyAndATapOnEitherReloads() throws Exception {
-        server.stop(0);
-        openTab();
-        MultiStateView state = tab.findViewById(R.id.multiStateView);
-        await("error", () -> state.getViewState() == MultiStateView.ViewState.ERROR);
-        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
-
-        server = noDataServer();
-        state.getView(MultiStateView.ViewState.ERROR).performClick();
-        await("empty", () -> state.getViewState() == MultiStateView.ViewState.EMPTY);
-        assertEquals("[暂无数据]", texts(state.getView(MultiStateView.ViewState.EMPTY)).toString());
-
-        server.stop(0);
-        server = schoolapi.SchoolApiServer.start(port());
-        state.getView(MultiStateView.ViewState.EMPTY).performClick();
-        awaitMenu();
-        assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
-    }
-
-    static View row(View tab, String text) {
-        View view = withText(tab, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps each {text, screen, extras} and opens the screen from the intent. */
-    static void assertTaps(View tab, String[][] taps) throws Exception {
-        for (String[] t : taps) {
-            row(tab, t[0]).performClick();
-            Intent intent = started(t[1]);
-            assertEquals(t[0], t[2], extras(intent));
-            assertOpens(intent, t[0]);
-        }
-    }
-
-    static Intent started(String screen) {
-        Intent intent = nextStarted();
-        assertEquals(screen, intent.getComponent().getClassName().replaceAll(".*\\.", ""));
-        return intent;
-    }
-
-    static ComponentName install(Activity activity, String app) {
-        ComponentName launch = new ComponentName(app, app + ".Main");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launch);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launch, launcher);
-        return launch;
-    }
-
-    static HttpServer noDataServer() throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
-        s.createContext("/", ex -> {
-            byte[] body = "{\"code\":0,\"msg\":\"暂无数据\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        s.start();
-        return s;
-    }
-
-    static List<String> names(List<?> courses) {
-        List<String> names = new ArrayList<>();
-        for (Object course : courses) {
-            names.add(((CourseModel) course).getCourse_name());
-        }
-        return names;
-    }
-
-    @SuppressWarnings("deprecation")
-    static String extras(Intent intent) {
-        Map<String, Object> map = new TreeMap<>();
-        Bundle bundle = intent.getExtras();
-        for (String key : bundle == null ? new ArrayList<String>() : bundle.keySet()) {
-            Object value = bundle.get(key);
-            map.put(key, value instanceof List ? names((List<?>) value) : value);
-        }
-        return map.toString();
-    }
-
-    /** Opens a plain screen or the web page from the intent: titled, listing its courses / loading its url. */
-    static void assertOpens(Intent intent, String text) throws Exception {
-        Class<?> type = Class.forName(intent.getComponent().getClassName());
-        if (!CourseListActivity.class.isAssignableFrom(type) && type != WebViewActivity_.class) {
-            return;
-        }
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup();
-        Activity activity = screen.get();
-        String title = ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
-        if (type == WebViewActivity_.class) {
-            String given = intent.getStringExtra("title");
-            assertEquals(text, given == null ? "" : given, title);
-            WebView web = activity.findViewById(R.id.webView);
-            assertEquals(text, intent.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
-        } else {
-            assertEquals(text, title);
-            Object courses = intent.getSerializableExtra("course_list");
-            assertEquals(text, courses == null ? new ArrayList<>() : names((List<?>) courses),
-                    texts(activity.findViewById(R.id.course_list)));
-        }
-        screen.pause().stop().destroy();
     }
 }

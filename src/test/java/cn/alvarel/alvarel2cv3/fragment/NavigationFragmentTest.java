@@ -1,20 +1,15 @@
 package cn.alvarel.alvarel2cv3.fragment;
 
-import static cn.alvarel.alvarel2cv3.fragment.FeatureFragmentTest.assertOpens;
-import static cn.alvarel.alvarel2cv3.fragment.FeatureFragmentTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
-import cn.alvarel.alvarel2cv3.AppTest;
-import cn.alvarel.alvarel2cv3.activity.MainActivity;
+import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.response.StudieMenuModel;
 import cn.alvarel.alvarel2cv3.utils.CacheUtils;
-import cn.alvarel.alvarel2cv3.widget.MultiStateView;
 import cn.alvarel.alvarel2cv3.yibin.R;
 
 import java.io.File;
@@ -22,29 +17,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolapi.SchoolApiServer;
 
-public class NavigationFragmentTest extends AppTest {
+public class NavigationFragmentTest extends MenuTabTest {
 
-    private MainActivity main;
-    private View tab;
-
-    private void openTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_navigation).performClick();
-        tab = main.getSupportFragmentManager().findFragmentByTag(NavigationFragment.TAG).getView();
-    }
-
-    private void awaitMenu() {
-        await("studies menu", () -> withText(tab, "评价") != null);
-    }
-
-    private View row(String text) {
-        return FeatureFragmentTest.row(tab, text);
+    public NavigationFragmentTest() {
+        super(R.id.tab_navigation, NavigationFragment.TAG, "评价");
     }
 
     @Test
@@ -77,7 +58,7 @@ public class NavigationFragmentTest extends AppTest {
         };
         openTab();
         awaitMenu();
-        FeatureFragmentTest.assertTaps(tab, taps);
+        assertTaps(tab, taps);
     }
 
     @Test
@@ -107,25 +88,5 @@ public class NavigationFragmentTest extends AppTest {
         await("failure", () -> !loading.isShowing());
         assertEquals("获取运动处方失败，暂时无法进入运动指导！", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
-    }
-
-    @Test
-    public void failureShowsErrorAndItsMessageNoDataShowsEmptyAndATapOnEitherReloads() throws Exception {
-        server.stop(0);
-        openTab();
-        MultiStateView state = tab.findViewById(R.id.multiStateView);
-        await("error", () -> state.getViewState() == MultiStateView.ViewState.ERROR);
-        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
-
-        server = FeatureFragmentTest.noDataServer();
-        state.getView(MultiStateView.ViewState.ERROR).performClick();
-        await("empty", () -> state.getViewState() == MultiStateView.ViewState.EMPTY);
-        assertEquals("[暂无数据]", texts(state.getView(MultiStateView.ViewState.EMPTY)).toString());
-
-        server.stop(0);
-        server = SchoolApiServer.start(port());
-        state.getView(MultiStateView.ViewState.EMPTY).performClick();
-        awaitMenu();
-        assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
     }
 }

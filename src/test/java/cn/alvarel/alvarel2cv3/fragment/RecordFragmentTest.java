@@ -8,36 +8,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.alvarel.alvarel2cv3.AppTest;
-import cn.alvarel.alvarel2cv3.activity.MainActivity;
+import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.response.StudieMenuModel;
 import cn.alvarel.alvarel2cv3.utils.CacheUtils;
-import cn.alvarel.alvarel2cv3.widget.MultiStateView;
 import cn.alvarel.alvarel2cv3.yibin.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import schoolapi.SchoolApiServer;
+public class RecordFragmentTest extends MenuTabTest {
 
-public class RecordFragmentTest extends AppTest {
-
-    private MainActivity main;
-    private View tab;
-
-    private void openTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_record).performClick();
-        tab = main.getSupportFragmentManager().findFragmentByTag(RecordFragment.TAG).getView();
-    }
-
-    private void awaitMenu() {
-        await("record menu", () -> withText(tab, "家校通知") != null);
-    }
-
-    private View row(String text) {
-        return FeatureFragmentTest.row(tab, text);
+    public RecordFragmentTest() {
+        super(R.id.tab_record, RecordFragment.TAG, "家校通知");
     }
 
     @Test
@@ -68,35 +50,15 @@ public class RecordFragmentTest extends AppTest {
         };
         openTab();
         awaitMenu();
-        FeatureFragmentTest.assertTaps(tab, taps);
+        assertTaps(tab, taps);
 
         row("成长档案").performClick();
         assertNull(nextStarted());
         assertEquals("请先下载应用成长档案", ShadowToast.getTextOfLatestToast());
-        ComponentName portfolio = FeatureFragmentTest.install(main, "com.example.portfolio");
+        ComponentName portfolio = install(main, "com.example.portfolio");
         row("成长档案").performClick();
         Intent intent = nextStarted();
         assertEquals(portfolio, intent.getComponent());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
-    }
-
-    @Test
-    public void failureShowsErrorAndItsMessageNoDataShowsEmptyAndATapOnEitherReloads() throws Exception {
-        server.stop(0);
-        openTab();
-        MultiStateView state = tab.findViewById(R.id.multiStateView);
-        await("error", () -> state.getViewState() == MultiStateView.ViewState.ERROR);
-        assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
-
-        server = FeatureFragmentTest.noDataServer();
-        state.getView(MultiStateView.ViewState.ERROR).performClick();
-        await("empty", () -> state.getViewState() == MultiStateView.ViewState.EMPTY);
-        assertEquals("[暂无数据]", texts(state.getView(MultiStateView.ViewState.EMPTY)).toString());
-
-        server.stop(0);
-        server = SchoolApiServer.start(port());
-        state.getView(MultiStateView.ViewState.EMPTY).performClick();
-        awaitMenu();
-        assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
     }
 }
