@@ -294,6 +294,11 @@ public class NavigationFragment extends BaseFragment {
                     icon.setTextColor(studiesEntity.getColligate().get(position).getColor_id());
                     text.setText(studiesEntity.getColligate().get(position).getItem_name());
                 }
+
+                @Override
+                public int getItemCount() {
+                    return studiesEntity.getColligate().size();
+                }
             };
             colligateAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
@@ -319,6 +324,11 @@ public class NavigationFragment extends BaseFragment {
                     icon.setText(studiesEntity.getFunction().get(position).getIcon());
                     icon.setTextColor(studiesEntity.getFunction().get(position).getColor_id());
                     text.setText(studiesEntity.getFunction().get(position).getFunction_name());
+                }
+
+                @Override
+                public int getItemCount() {
+                    return studiesEntity.getFunction().size();
                 }
             };
             functionAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -86,7 +86,7 @@ public class GuideStudyActivityTest extends AppTest {
     }
 
     /** Drags a finger dy pixels down (up when negative) over view, as a pull does. */
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import cn.alvarel.alvarel2cv3.activity.GuideStudyActivityTest;
 import cn.alvarel.alvarel2cv3.activity.WebViewActivity_;
 import cn.alvarel.alvarel2cv3.response.StudieMenuModel;
 import cn.alvarel.alvarel2cv3.utils.CacheUtils;
@@ -62,6 +63,32 @@ public class NavigationFragmentTest extends MenuTabTest {
     }
 
     @Test
+    public void aPullShowsExactlyTheNewlyServedItemsInBothGrids() throws Exception {
+        openTab();
+        awaitMenu();
+        serveChanged(",\n      {\"function_id\": 13, \"function_name\": \"导学\", \"url\": \"app/guiding/index\"}", "",
+                "\"item_name\": \"评价\", \"url\": \"app/evaluate/index\"}",
+                "\"item_name\": \"评价\", \"url\": \"app/evaluate/index\"}, {\"item_id\": 5, \"item_name\": \"心理健康\"}");
+        GuideStudyActivityTest.drag(tab.findViewById(R.id.mNavigationRefresh), 300);
+        await("changed menu", () -> withText(tab, "心理健康") != null);
+        assertEquals("[学业水平, ✗, 错题本, ✓, 项目练习, ✎, 考试, 综合发展, ♥, 体质健康, ⚽, 运动指导, "
+                + "⚑, 校园活动, ◆, 社团活动, ♫, 兴趣课程, ★, 评价, 心理健康]", texts(tab.findViewById(R.id.rlvXueYeMenu)).toString());
+    }
+
+    /** Restarts the stand-in on a copy of its data file with each {from, to} replaced. */
+    private void serveChanged(String... fromTo) throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/server/school-data.json").toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            json = json.replace(fromTo[i], fromTo[i + 1]);
+        }
+        File data = File.createTempFile("school-data", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        server.stop(0);
+        server = SchoolApiServer.start(port(), data);
+    }
+
+    @Test
     public void sportOpensGuideWhenInactiveElseWeekAndAFailureToasts() throws Exception {
         openTab();
         awaitMenu();
@@ -72,12 +99,7 @@ public class NavigationFragmentTest extends MenuTabTest {
         await("prescription", () -> !loading.isShowing());
         assertOpens(started("SportGuideActivity_"), "运动指导");
 
-        File data = File.createTempFile("school-data", ".json");
-        data.deleteOnExit();
-        String json = new String(Files.readAllBytes(new File("stubs/server/school-data.json").toPath()), StandardCharsets.UTF_8);
-        Files.write(data.toPath(), json.replace("\"is_active\": 0", "\"is_active\": 1").getBytes(StandardCharsets.UTF_8));
-        server.stop(0);
-        server = SchoolApiServer.start(port(), data);
+        serveChanged("\"is_active\": 0", "\"is_active\": 1");
         row("运动指导").performClick();
         await("prescription", () -> !loading.isShowing());
         assertOpens(started("SportWeekActivity_"), "运动周报");
