@@ -42,6 +42,13 @@ public class MainActivity extends FragmentActivity {
         showTab(0);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the chat, say: the 功能 tab's unread badge follows what was read.
+        ((FeatureFragment) getSupportFragmentManager().findFragmentByTag(FeatureFragment.TAG)).refreshMenu();
+    }
+
     private void showTab(int tab) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < TAGS.length; i++) {

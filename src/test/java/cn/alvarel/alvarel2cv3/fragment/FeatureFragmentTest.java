@@ -16,8 +16,10 @@ import cn.alvarel.alvarel2cv3.utils.CacheUtils;
 import cn.alvarel.alvarel2cv3.yibin.R;
 
 import com.hyphenate.chatuidemo.DemoHelper;
+import com.hyphenate.chatuidemo.ui.ChatActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +44,7 @@ public class FeatureFragmentTest extends MenuTabTest {
     }
 
     @Test
-    public void groupHeadersHaveDividersAndMessagesShowTheUnreadCount() {
+    public void groupHeadersHaveDividersAndMessagesShowTheUnreadCountUntilTheChatIsRead() {
         DemoHelper.markRead("stu1001");
         DemoHelper.onMessageReceived("stu1001");
         DemoHelper.onMessageReceived("stu1001");
@@ -57,8 +59,10 @@ public class FeatureFragmentTest extends MenuTabTest {
         assertEquals("2", badge.getText().toString());
         assertEquals(View.INVISIBLE, row("课堂").findViewById(R.id.unread_msg_number).getVisibility());
 
-        DemoHelper.markRead("stu1001");
-        ((FeatureFragment) main.getSupportFragmentManager().findFragmentByTag(FeatureFragment.TAG)).refreshMenu();
+        row("消息").performClick();
+        controller.pause();
+        Robolectric.buildActivity(ChatActivity.class, started("ChatActivity")).setup();
+        controller.resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, row("消息").findViewById(R.id.unread_msg_number).getVisibility());
     }

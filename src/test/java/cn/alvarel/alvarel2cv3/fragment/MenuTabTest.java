@@ -43,6 +43,7 @@ import schoolapi.SchoolApiServer;
  */
 public abstract class MenuTabTest extends AppTest {
 
+    protected ActivityController<MainActivity> controller;
     protected MainActivity main;
     protected View tab;
     private final int tabId;
@@ -56,7 +57,8 @@ public abstract class MenuTabTest extends AppTest {
     }
 
     protected void openTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(tabId).performClick();
         tab = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
