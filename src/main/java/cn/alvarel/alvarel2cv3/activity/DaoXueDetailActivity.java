@@ -536,9 +536,9 @@ public class DaoXueDetailActivity extends BaseToolbarActivity {
             }
         }
 
-        // Review mode: shows the correct answer, the analysis (or the "暂无解析" fallback), and my
-        // answer boxes.
-        if (rightText.getVisibility() == View.GONE) {
+        // Review mode, once the question row is bound: shows the correct answer, the analysis (or
+        // the "暂无解析" fallback), and my answer boxes.
+        if (rightText.getVisibility() == View.GONE && answerText != null) {
             answerText.setText("[答案] " + guidingDetail.getQuestion().get(index).getAnswer());
             if (!TextUtils.isEmpty(guidingDetail.getQuestion().get(index).getAnalyze())) {
                 analyzeWebView.setVisibility(View.VISIBLE);

@@ -240,12 +240,31 @@ public class DaoXueDetailActivityTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    private void open() {
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    public void reviewWaitsForTheQuestionRowBelowTheResourcesBeforeShowingATappedNumber() throws Exception {
+        GuideStudyActivityTest.submit("l101-1", "q101-1-1", "B", "q101-1-2", "A");
+        launch();
+        await("review numbers", () -> list(R.id.rlvBottomNum).getChildCount() == 4);
+        assertEquals(null, a.findViewById(R.id.tvAnswer));
+        tap(R.id.rlvBottomNum, 1);
+
+        list(R.id.rlvGuidDetail).scrollToPosition(1);
+        settle();
+        assertEquals("[答案] B", text(R.id.tvAnswer));
+        assertMyAnswer(asList("B", "正确"), R.drawable.correct_bg);
+    }
+
+    private void launch() {
         Context context = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(DaoXueDetailActivity_.class,
                 new Intent(context, DaoXueDetailActivity_.class)
                         .putExtra("guiding_uuid", "l101-1").putExtra("course_name", "语文")).setup();
         a = controller.get();
+    }
+
+    private void open() {
+        launch();
         await("details", () -> a.findViewById(R.id.rlvWrite) != null && list(R.id.rlvWrite).getChildCount() == 4
                 && list(R.id.rlvBottomNum).getChildCount() == 4);
     }
