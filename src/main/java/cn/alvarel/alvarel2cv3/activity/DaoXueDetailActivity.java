@@ -132,6 +132,10 @@ public class DaoXueDetailActivity extends BaseToolbarActivity {
 
     @Override
     public void onSubmit() {
+        // Until the details have loaded there are no questions to answer or submit.
+        if (guidingDetail == null) {
+            return;
+        }
         LogUtils.log("answer--" + buildAnswersJson());
         // Submission is blocked while any question has no checked option.
         if (countUnanswered() > 0) {
@@ -773,11 +777,11 @@ public class DaoXueDetailActivity extends BaseToolbarActivity {
     }
 
     private void openWebPreview(int position) {
-        // The preview address is the configured preview base plus the resource uuid and a source
-        // parameter.
+        // The preview address is the configured preview base plus the resource uuid and, as the
+        // source parameter, the resource's own file.
         String url = Utils.getUserConfig(this).getPreview_url()
                 + "?id=" + guidingDetail.getResource().get(position).getResource_uuid()
-                + "&source=" + "http://lesson-resource.example/file/2016/07/26/163418-2120.doc";
+                + "&source=" + guidingDetail.getResource().get(position).getUrl();
         WebViewActivity_.intent(this).extra("url", url)
                 .extra("title", guidingDetail.getResource().get(position).getTitle())
                 .start();

@@ -25,7 +25,9 @@ import com.cjj.MaterialRefreshLayout;
 import com.cjj.MaterialRefreshListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -169,9 +171,12 @@ public class GuideStudyActivity extends BaseToolbarActivity {
     private void showSpecials(final int position) {
         //嵌套RecycleView
         Utils.initGridRecyclerView(GuideStudyActivity.this, nestedRecyclerView, 2);
-        // Grid of two columns per course row, with dividers in both directions.
-        nestedRecyclerView.addItemDecoration(new RecycleViewDivider(GuideStudyActivity.this, LinearLayoutManager.HORIZONTAL));
-        nestedRecyclerView.addItemDecoration(new RecycleViewDivider(GuideStudyActivity.this, LinearLayoutManager.VERTICAL));
+        // Grid of two columns per course row, with dividers in both directions, added only the
+        // first time a row's grid is bound so a recycled row keeps just the two.
+        if (nestedRecyclerView.getItemDecorationCount() == 0) {
+            nestedRecyclerView.addItemDecoration(new RecycleViewDivider(GuideStudyActivity.this, LinearLayoutManager.HORIZONTAL));
+            nestedRecyclerView.addItemDecoration(new RecycleViewDivider(GuideStudyActivity.this, LinearLayoutManager.VERTICAL));
+        }
         // position is the course row and position1 the entry inside it; both index guideList.
         specialAdapter = new NormalAdapter<GuideStudyModel.ListEntity.SpecialEntity>(guideList.get(position).getSpecial(), R.layout.item_project_time) {
             @Override
@@ -185,8 +190,9 @@ public class GuideStudyActivity extends BaseToolbarActivity {
                 // Shows completed over total, e.g. 3 of 4 lessons gives "3/4".
                 end_num.setText(String.format(progressFormat, current, total));
                 // The ratio is rounded to two decimals and scaled to a whole percent: 3/4 gives
-                // "0.75", then 75; 1/3 gives ".33", then 33.
-                Double num = Double.parseDouble(new DecimalFormat("#.00").format(current * 1.0 / (total * 1.0))) * 100;
+                // "0.75", then 75; 1/3 gives ".33", then 33. The point is always '.', whatever
+                // the device's locale, so the text parses back.
+                Double num = Double.parseDouble(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(current * 1.0 / (total * 1.0))) * 100;
                 Double progress = num;
                 progressBar.setProgress((int) Math.round(progress));
             }

@@ -180,7 +180,13 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
             @Override
             public void onFail(ws_ret wsRet) {
                 mMatertialRefreshLayout.e();
-                multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                // A failed load-more keeps the rows already shown and steps mPage back, so the
+                // next pull asks for the same page again.
+                if (what == 2) {
+                    mPage -= 1;
+                } else {
+                    multiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
 
             // Only a refresh clears dataList and switches to CONTENT. A load-more keeps the
@@ -206,9 +212,10 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
 
             @Override
             public void onNoData(ws_ret wsRet) {
-                // An empty load-more leaves the current rows in place. Only an empty refresh shows
-                // the empty view.
+                // An empty load-more leaves the current rows in place and steps mPage back. Only an
+                // empty refresh shows the empty view.
                 if (what == 2) {
+                    mPage -= 1;
                     mMatertialRefreshLayout.g();
                 } else {
                     multiStateView.setEmptyIcon(getString(R.string.icon_empty_view));

@@ -101,6 +101,13 @@ public class FeatureFragment extends BaseFragment {
         initViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A rebuilt view has a new list, which gets a new adapter on the next load.
+        menuAdapter = null;
+    }
+
     private void initViews() {
         titleView.setText(getResources().getString(R.string.feature_index));
         titleView.setTextColor(getResources().getColor(R.color.white));
@@ -194,8 +201,8 @@ public class FeatureFragment extends BaseFragment {
 
     private void setupMenuAdapter() {
 
-        // Adapter and layout manager are set up once. Later loads only notify, since bindItem
-        // reads menuItems by position on every bind.
+        // Adapter and layout manager are set up once per view. Later loads only notify, since
+        // bindItem reads menuItems by position on every bind.
         if (menuAdapter == null) {
             menuAdapter = new BaseAdapter() {
                 @Override
@@ -281,9 +288,11 @@ public class FeatureFragment extends BaseFragment {
                 // Splits package_parameter by character position rather than parsing it. The outer
                 // characters are dropped, the rest is split on commas, and each pair's quotes are
                 // trimmed by index. Example: {"a":"1","b":"2"} yields extras a=1 and b=2. This
-                // relies on exactly that shape: no spaces and quotes around every key and value.
-                List<String> values = Arrays.asList(menuItems.get(position).getPackage_parameter()
-                        .substring(1, menuItems.get(position).getPackage_parameter().length() - 1).split(","));
+                // relies on exactly that shape: no spaces and quotes around every key and value. A
+                // missing, empty or {} parameter gives no extras.
+                String parameter = menuItems.get(position).getPackage_parameter();
+                List<String> values = parameter == null || parameter.length() <= 2 ? new ArrayList<String>()
+                        : Arrays.asList(parameter.substring(1, parameter.length() - 1).split(","));
                 if (intent != null) {
 
                     for (int i = 0; i < values.size(); i++) {

@@ -93,6 +93,15 @@ public class NavigationFragment extends BaseFragment {
         setupRefresh();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A rebuilt view has new lists, which get new adapters on the next load.
+        mainAdapter = null;
+        functionAdapter = null;
+        colligateAdapter = null;
+    }
+
     //初始化刷新控件
     private void setupRefresh() {
         // Posted on the view's queue and run 500 ms later, not inline.
@@ -219,8 +228,8 @@ public class NavigationFragment extends BaseFragment {
      * 初始化主界面
      */
     private void setupMainAdapter() {
-        // The adapter and layout manager are set up once. Later loads only notify, which rebinds
-        // all four rows and so reaches the else branches of the two child setup methods.
+        // The adapter and layout manager are set up once per view. Later loads only notify, which
+        // rebinds all four rows and so reaches the else branches of the two child setup methods.
         if (mainAdapter == null) {
             //主视图adapter
             mainAdapter = new BaseAdapter() {
@@ -280,8 +289,8 @@ public class NavigationFragment extends BaseFragment {
 
     //初始化学业综合发展
     private void setupColligateAdapter(RecyclerView rlv) {
-        // Created only once. setupGridLayout adds item decorations every time it runs, so
-        // configuring the same RecyclerView again would stack extra dividers.
+        // Created only once per view. setupGridLayout adds item decorations every time it runs,
+        // so configuring the same RecyclerView again would stack extra dividers.
         if (colligateAdapter == null) {
             colligateAdapter = new NormalAdapter<StudieMenuModel.StudiesEntity.ColligateEntity>(studiesEntity.getColligate(), R.layout.item_navigation_layout) {
                 @Override

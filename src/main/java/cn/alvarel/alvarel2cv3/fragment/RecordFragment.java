@@ -85,6 +85,13 @@ public class RecordFragment extends BaseFragment {
         initViews();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A rebuilt view has a new list, which gets a new adapter on the next load.
+        menuAdapter = null;
+    }
+
 
     /**
      * 初始化视图
@@ -172,8 +179,8 @@ public class RecordFragment extends BaseFragment {
      */
     private void refreshMenu() {
 
-        // The adapter is created once. It reads the studies field on every call, so after studies
-        // is replaced, notifyDataSetChanged is enough.
+        // The adapter is created once per view. It reads the studies field on every call, so after
+        // studies is replaced, notifyDataSetChanged is enough.
         if (menuAdapter == null) {
             menuAdapter = new BaseAdapter() {
                 @Override

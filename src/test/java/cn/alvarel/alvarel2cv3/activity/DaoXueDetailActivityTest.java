@@ -23,10 +23,15 @@ import android.widget.TextView;
 
 import cn.alvarel.alvarel2cv3.AppTest;
 import cn.alvarel.alvarel2cv3.event.EventMessage;
+import cn.alvarel.alvarel2cv3.widget.MultiStateView;
 import cn.alvarel.alvarel2cv3.yibin.R;
+
+import com.sun.net.httpserver.HttpServer;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +196,7 @@ public class DaoXueDetailActivityTest extends AppTest {
             assertEquals(WebViewActivity_.class.getName(), web.getComponent().getClassName());
             assertEquals(FILES.get(i), web.getStringExtra("title"));
             assertTrue(web.getStringExtra("url"), web.getStringExtra("url")
-                    .startsWith(preview + "?id=r101-1-" + i + "&source=http"));
+                    .startsWith(preview + "?id=r101-1-" + i + "&source=files/l101-1/"));
         }
 
         tap(R.id.rlvFile, 3);
@@ -253,6 +258,26 @@ public class DaoXueDetailActivityTest extends AppTest {
         settle();
         assertEquals("[答案] B", text(R.id.tvAnswer));
         assertMyAnswer(asList("B", "正确"), R.drawable.correct_bg);
+    }
+
+    @Test
+    public void submitDoesNothingWhileTheLessonFailedToLoad() throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("student_answers") ? "{\"code\":0,\"data\":null}"
+                    : "{\"code\":1,\"msg\":\"服务器错误\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        launch();
+        MultiStateView state = a.findViewById(R.id.multiStateView);
+        await("error", () -> state.getViewState() == MultiStateView.ViewState.ERROR);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.toolbar_right).getVisibility());
+        tap(R.id.toolbar_right);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private void launch() {

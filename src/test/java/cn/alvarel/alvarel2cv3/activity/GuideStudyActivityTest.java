@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import schoolapi.SchoolApiServer;
 
@@ -132,6 +133,21 @@ public class GuideStudyActivityTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h300dp")
+    public void aCourseRowScrolledBackIntoViewKeepsOneDividerEachWay() {
+        GuideStudyActivity_ guide = openGuideStudy();
+        RecyclerView courses = guide.findViewById(R.id.mRecycle);
+        courses.setItemViewCacheSize(0); // as in a longer list: rows scrolled off are bound again
+        courses.scrollBy(0, 10000);
+        courses.scrollBy(0, -10000);
+        for (int i = 0; i < courses.getChildCount(); i++) {
+            RecyclerView grid = courses.getChildAt(i).findViewById(R.id.item_guide_recycle);
+            assertEquals(2, grid.getItemDecorationCount());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "de") // a locale with a decimal comma
     public void event10009ReloadsTheProgressRoundedToAWholePercent() throws Exception {
         GuideStudyActivity_ guide = openGuideStudy();
         assertEquals(Arrays.asList("口算练习", "0/12"), texts(row(withText(screen(guide), "口算练习"))));

@@ -109,6 +109,22 @@ public class GuideStudyProjectListActivityTest extends AppTest {
     }
 
     @Test
+    public void aRefusedPullUpIsAskedForAgainByTheNextPull() throws Exception {
+        GuideStudyProjectListActivity_ list = openSpecial("口算练习", "第1课 十以内加法");
+        View refresh = list.findViewById(R.id.mGuideStudyListRefresh);
+        server.stop(0);
+        ((RecyclerView) list.findViewById(R.id.mListRecycle)).scrollBy(0, 10000);
+        drag(refresh, -300);
+        long refused = System.currentTimeMillis() + 500;
+        await("the refused request", () -> System.currentTimeMillis() > refused);
+
+        server = SchoolApiServer.start(port());
+        drag(refresh, -300);
+        await("page 2", () -> withText(screen(list), "第12课 单元复习") != null);
+        assertEquals(12, lessons(list).getChildCount());
+    }
+
+    @Test
     public void aSpecialWithoutLessonsShowsNoResourcesAndAFailedReloadTheErrorState() throws Exception {
         File data = tmp.newFile();
         Files.writeString(data.toPath(), Files.readString(Path.of("stubs/server/school-data.json")).replaceFirst(

@@ -99,7 +99,7 @@ public class FeatureFragmentTest extends MenuTabTest {
     }
 
     @Test
-    public void anotherAppOpensWithItsParametersOnlyWhenInstalled() {
+    public void anotherAppOpensWithItsParametersOnlyWhenInstalled() throws Exception {
         openTab();
         awaitMenu();
         row("阅读").performClick();
@@ -112,5 +112,11 @@ public class FeatureFragmentTest extends MenuTabTest {
         assertEquals(reader, intent.getComponent());
         assertEquals("{a=1, b=2}", extras(intent));
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
+
+        serveChanged("{\\\"a\\\":\\\"1\\\",\\\"b\\\":\\\"2\\\"}", "{}");
+        openTab();
+        awaitMenu();
+        row("阅读").performClick();
+        assertEquals("{}", extras(nextStarted()));
     }
 }

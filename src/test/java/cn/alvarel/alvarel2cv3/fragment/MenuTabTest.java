@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,9 +24,11 @@ import cn.alvarel.alvarel2cv3.yibin.R;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +92,30 @@ public abstract class MenuTabTest extends AppTest {
         state.getView(MultiStateView.ViewState.EMPTY).performClick();
         awaitMenu();
         assertEquals(MultiStateView.ViewState.CONTENT, state.getViewState());
+    }
+
+    @Test
+    public void aRebuiltViewShowsTheMenuAgain() {
+        openTab();
+        awaitMenu();
+        Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        tab = fragment.getView();
+        awaitMenu();
+    }
+
+    /** Restarts the stand-in on a copy of its data file with each {from, to} replaced. */
+    protected void serveChanged(String... fromTo) throws Exception {
+        String json = new String(Files.readAllBytes(new File("stubs/server/school-data.json").toPath()), StandardCharsets.UTF_8);
+        for (int i = 0; i < fromTo.length; i += 2) {
+            json = json.replace(fromTo[i], fromTo[i + 1]);
+        }
+        File data = File.createTempFile("school-data", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        server.stop(0);
+        server = SchoolApiServer.start(port(), data);
     }
 
     static View row(View tab, String text) {

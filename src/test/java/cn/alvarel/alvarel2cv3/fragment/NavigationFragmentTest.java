@@ -13,15 +13,10 @@ import cn.alvarel.alvarel2cv3.response.StudieMenuModel;
 import cn.alvarel.alvarel2cv3.utils.CacheUtils;
 import cn.alvarel.alvarel2cv3.yibin.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import schoolapi.SchoolApiServer;
 
 public class NavigationFragmentTest extends MenuTabTest {
 
@@ -73,19 +68,6 @@ public class NavigationFragmentTest extends MenuTabTest {
         await("changed menu", () -> withText(tab, "心理健康") != null);
         assertEquals("[学业水平, ✗, 错题本, ✓, 项目练习, ✎, 考试, 综合发展, ♥, 体质健康, ⚽, 运动指导, "
                 + "⚑, 校园活动, ◆, 社团活动, ♫, 兴趣课程, ★, 评价, 心理健康]", texts(tab.findViewById(R.id.rlvXueYeMenu)).toString());
-    }
-
-    /** Restarts the stand-in on a copy of its data file with each {from, to} replaced. */
-    private void serveChanged(String... fromTo) throws Exception {
-        String json = new String(Files.readAllBytes(new File("stubs/server/school-data.json").toPath()), StandardCharsets.UTF_8);
-        for (int i = 0; i < fromTo.length; i += 2) {
-            json = json.replace(fromTo[i], fromTo[i + 1]);
-        }
-        File data = File.createTempFile("school-data", ".json");
-        data.deleteOnExit();
-        Files.write(data.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        server.stop(0);
-        server = SchoolApiServer.start(port(), data);
     }
 
     @Test
