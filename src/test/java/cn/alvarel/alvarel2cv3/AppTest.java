@@ -14,10 +14,14 @@ import cn.alvarel.alvarel2cv3.yibin.R;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,20 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    /** A server on the API's port that answers each request path with the body reply gives it. */
+    protected static HttpServer replying(Function<String, String> reply) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        s.createContext("/", ex -> {
+            byte[] body = reply.apply(ex.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        s.start();
+        return s;
     }
 
     protected static int port() {

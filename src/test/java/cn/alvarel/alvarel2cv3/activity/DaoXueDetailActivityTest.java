@@ -26,12 +26,8 @@ import cn.alvarel.alvarel2cv3.event.EventMessage;
 import cn.alvarel.alvarel2cv3.widget.MultiStateView;
 import cn.alvarel.alvarel2cv3.yibin.R;
 
-import com.sun.net.httpserver.HttpServer;
-
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -263,15 +259,8 @@ public class DaoXueDetailActivityTest extends AppTest {
     @Test
     public void submitDoesNothingWhileTheLessonFailedToLoad() throws Exception {
         server.stop(0);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
-        server.createContext("/", ex -> {
-            byte[] body = (ex.getRequestURI().getPath().endsWith("student_answers") ? "{\"code\":0,\"data\":null}"
-                    : "{\"code\":1,\"msg\":\"服务器错误\"}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        server = replying(path -> path.endsWith("student_answers") ? "{\"code\":0,\"data\":null}"
+                : "{\"code\":1,\"msg\":\"服务器错误\"}");
         launch();
         MultiStateView state = a.findViewById(R.id.multiStateView);
         await("error", () -> state.getViewState() == MultiStateView.ViewState.ERROR);

@@ -25,8 +25,6 @@ import cn.alvarel.alvarel2cv3.yibin.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -152,16 +150,7 @@ public abstract class MenuTabTest extends AppTest {
     }
 
     static HttpServer noDataServer() throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
-        s.createContext("/", ex -> {
-            byte[] body = "{\"code\":0,\"msg\":\"暂无数据\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        s.start();
-        return s;
+        return replying(path -> "{\"code\":0,\"msg\":\"暂无数据\",\"data\":null}");
     }
 
     static List<String> names(List<?> courses) {
