@@ -1,6 +1,6 @@
 // Small stand-in for the MaterialRefreshLayout pull-to-refresh library, written for this app's
-// calls (the app calls it by the short names a/e/f/g). Wraps one child; a drag down at its top
-// refreshes, a drag up at its end loads more. No animation library.
+// calls. Wraps one child; a drag down at its top refreshes, a drag up at its end loads more. No
+// animation library.
 package com.cjj;
 
 import android.content.Context;
@@ -62,8 +62,8 @@ public class MaterialRefreshLayout extends FrameLayout {
         this.loadMore = loadMore;
     }
 
-    /** Starts a refresh: progress at the top, then the listener's a(). Ignored while refreshing. */
-    public void a() {
+    /** Starts a refresh (progress at the top, then the listener's onRefresh) unless one runs. */
+    public void autoRefresh() {
         if (refreshing) {
             return;
         }
@@ -74,23 +74,23 @@ public class MaterialRefreshLayout extends FrameLayout {
         progress.bringToFront();
         progress.setVisibility(VISIBLE);
         if (listener != null) {
-            listener.a(this);
+            listener.onRefresh(this);
         }
     }
 
     /** Ends a failed refresh. */
-    public void e() {
-        f();
+    public void finishRefreshing() {
+        finishRefresh();
     }
 
     /** Ends a refresh. */
-    public void f() {
+    public void finishRefresh() {
         refreshing = false;
         progress.setVisibility(GONE);
     }
 
     /** Ends a load-more; the next drag up may load again. */
-    public void g() {
+    public void finishRefreshLoadMore() {
         loadingMore = false;
     }
 
@@ -152,11 +152,11 @@ public class MaterialRefreshLayout extends FrameLayout {
             child.setTranslationY(0);
         }
         if (dy > trigger && canPullDown()) {
-            a();
+            autoRefresh();
         } else if (dy < -trigger && canPullUp()) {
             loadingMore = true;
             if (listener != null) {
-                listener.b(this);
+                listener.onRefreshLoadMore(this);
             }
         }
     }

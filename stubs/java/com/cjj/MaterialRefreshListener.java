@@ -1,11 +1,11 @@
 // Small stand-in for the MaterialRefreshLayout library's listener, written for this app's calls:
-// a(layout) is a refresh, b(layout) a load-more (optional).
+// onRefresh(layout) is a refresh, onRefreshLoadMore(layout) a load-more (optional).
 package com.cjj;
 
 public abstract class MaterialRefreshListener {
 
-    public abstract void a(MaterialRefreshLayout layout);
+    public abstract void onRefresh(MaterialRefreshLayout layout);
 
-    public void b(MaterialRefreshLayout layout) {
+    public void onRefreshLoadMore(MaterialRefreshLayout layout) {
     }
 }

@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
         View.OnClickListener retry = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         };
         stateView.getView(MultiStateView.ViewState.ERROR).setOnClickListener(retry);

@@ -73,7 +73,7 @@ public class GuideStudyActivity extends BaseToolbarActivity {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         // Only pull-to-refresh is used here; load-more stays off, and onAfter turns it off again
@@ -81,13 +81,13 @@ public class GuideStudyActivity extends BaseToolbarActivity {
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadData();
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
-                refreshLayout.g();
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                refreshLayout.finishRefreshLoadMore();
             }
         });
     }
@@ -109,13 +109,13 @@ public class GuideStudyActivity extends BaseToolbarActivity {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret ws_ret) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         // A failed request shows the error state; success and no-data paths
                         // replace it.
                         stateView.setViewState(MultiStateView.ViewState.ERROR);

@@ -63,8 +63,8 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
     private NormalAdapter starsAdapter;
 
     /**
-     * mPage and mIsOver drive the load-more check in b(). The starting value of 10 makes 1 * 10 >=
-     * 10 true, so load-more is refused until handleData stores the server's total.
+     * mPage and mIsOver drive the load-more check in onRefreshLoadMore. The starting value of 10
+     * makes 1 * 10 >= 10 true, so load-more is refused until handleData stores the server's total.
      */
     private int mPage = 1;
     private int mIsOver = 10;
@@ -115,13 +115,13 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
         mMatertialRefreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mMatertialRefreshLayout.a();
+                mMatertialRefreshLayout.autoRefresh();
             }
         }, 500);
         mMatertialRefreshLayout.setLoadMore(true);
         mMatertialRefreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Pull-to-refresh starts again from page 1. loadData(1) clears dataList before the
                 // new rows are added.
                 mPage = 1;
@@ -129,12 +129,12 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // 10 is the page size sent as per_page. Example: with a total of 25, page 2 gives
                 // 20 < 25, so page 3 loads; on page 3, 30 >= 25 shows the toast instead.
                 if (mPage * 10 >= mIsOver) {
                     ToastUtils.show(mMatertialRefreshLayout, "没有更多数据");
-                    mMatertialRefreshLayout.g();
+                    mMatertialRefreshLayout.finishRefreshLoadMore();
                 } else {
                     mPage += 1;
                     loadData(2);
@@ -170,16 +170,16 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 super.onAfter();
                 // The load-more path and the refresh path each end their own loading state.
                 if (what == 2){
-                    mMatertialRefreshLayout.g();
+                    mMatertialRefreshLayout.finishRefreshLoadMore();
                 }else{
-                    mMatertialRefreshLayout.f();
+                    mMatertialRefreshLayout.finishRefresh();
                     mMatertialRefreshLayout.setLoadMore(true);
                 }
             }
 
             @Override
             public void onFail(ws_ret wsRet) {
-                mMatertialRefreshLayout.e();
+                mMatertialRefreshLayout.finishRefreshing();
                 // A failed load-more keeps the rows already shown and steps mPage back, so the
                 // next pull asks for the same page again.
                 if (what == 2) {
@@ -203,8 +203,8 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 }
                 model = baseModel.getData();
                 dataList.addAll(model.getList());
-                // The server's page and total overwrite the local values, so the next check in b()
-                // uses what the server reported.
+                // The server's page and total overwrite the local values, so the next check in
+                // onRefreshLoadMore uses what the server reported.
                 mPage = model.getPagenation().getPage();
                 mIsOver = model.getPagenation().getTotal();
                 initAdapter();
@@ -216,7 +216,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 // empty refresh shows the empty view.
                 if (what == 2) {
                     mPage -= 1;
-                    mMatertialRefreshLayout.g();
+                    mMatertialRefreshLayout.finishRefreshLoadMore();
                 } else {
                     multiStateView.setEmptyIcon(getString(R.string.icon_empty_view));
                     multiStateView.setEmptyMsg("暂无导学资源");

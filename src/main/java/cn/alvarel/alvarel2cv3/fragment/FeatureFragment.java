@@ -111,19 +111,19 @@ public class FeatureFragment extends BaseFragment {
     private void initViews() {
         titleView.setText(getResources().getString(R.string.feature_index));
         titleView.setTextColor(getResources().getColor(R.color.white));
-        // Delayed by 500 ms after setup. The listener set below calls loadMenu from its a()
+        // Delayed by 500 ms after setup. The listener set below calls loadMenu from its onRefresh
         // callback.
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 loadMenu();
             }
         });
@@ -144,14 +144,14 @@ public class FeatureFragment extends BaseFragment {
                     @Override
                     public void onAfter() {
                         super.onAfter();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         // Load-more is switched off again after each request.
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret error) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         // On failure the previously loaded menu items are kept; only the state
                         // view changes.
                         multiStateView.setViewState(MultiStateView.ViewState.ERROR);

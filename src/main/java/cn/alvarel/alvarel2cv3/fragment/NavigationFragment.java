@@ -108,14 +108,14 @@ public class NavigationFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
         // The menu is a single fixed page, so load-more stays off.
         refreshLayout.setLoadMore(false);
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Every refresh issues a new menu request. Each success replaces studiesEntity and
                 // the cached copy.
                 loadMenuData();
@@ -134,13 +134,13 @@ public class NavigationFragment extends BaseFragment {
                         // Called after both success and failure. Load-more is switched off again
                         // here, in case the refresh layout changed it.
                         super.onAfter();
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
 
                     @Override
                     public void onFail(ws_ret error) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         // The error state stays until a later successful load switches back to
                         // CONTENT in handleMenuData.
                         multiStateView.setViewState(MultiStateView.ViewState.ERROR);

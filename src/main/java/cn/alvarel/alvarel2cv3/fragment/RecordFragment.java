@@ -104,7 +104,7 @@ public class RecordFragment extends BaseFragment {
         refreshLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }, 500);
 
@@ -113,7 +113,7 @@ public class RecordFragment extends BaseFragment {
         refreshLayout.setMaterialRefreshListener(new MaterialRefreshListener() {
 
             @Override
-            public void a(MaterialRefreshLayout refreshLayout) {
+            public void onRefresh(MaterialRefreshLayout refreshLayout) {
                 loadMenu();
             }
 
@@ -158,7 +158,7 @@ public class RecordFragment extends BaseFragment {
 
                     @Override
                     public void onFail(ws_ret ret) {
-                        refreshLayout.e();
+                        refreshLayout.finishRefreshing();
                         stateView.setViewState(MultiStateView.ViewState.ERROR);
                         ToastUtils.show(menuList, ret.getMsg());
                     }
@@ -168,7 +168,7 @@ public class RecordFragment extends BaseFragment {
                         super.onAfter();
 
                         // Load-more is disabled again here, matching initViews.
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh();
                         refreshLayout.setLoadMore(false);
                     }
                 });
