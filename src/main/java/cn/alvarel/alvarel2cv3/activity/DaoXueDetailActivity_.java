@@ -46,9 +46,9 @@ public final class DaoXueDetailActivity_
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is KEYCODE_BACK; below API 5 the platform does not call onBackPressed itself, so
-    // a first, non-repeated press forwards it here.
-    if ((Build.VERSION.SDK_INT < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    // Below ECLAIR (API 5) the platform does not call onBackPressed itself, so a first,
+    // non-repeated press of the back key forwards it here.
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
@@ -126,7 +126,7 @@ public final class DaoXueDetailActivity_
       {
         // The overload that takes an options Bundle exists from API 16 on, so older devices drop
         // lastOptions.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
           this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         }
@@ -139,7 +139,7 @@ public final class DaoXueDetailActivity_
       {
         ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       }
-      else if (Build.VERSION.SDK_INT >= 16)
+      else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
       {
         // A context that is not an Activity cannot receive a result, so requestCode is ignored on
         // these two paths.

@@ -45,9 +45,9 @@ public final class GuideStudyActivity_
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // On API levels below 5 a first press of key 4 (KEYCODE_BACK) is routed to onBackPressed by
-    // hand; the key still goes to super afterwards.
-    if ((Build.VERSION.SDK_INT < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+    // Below ECLAIR (API 5) a first press of the back key is routed to onBackPressed by hand; the
+    // key still goes to super afterwards.
+    if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
       onBackPressed();
     }
     return super.onKeyDown(keyCode, event);
@@ -121,7 +121,7 @@ public final class GuideStudyActivity_
       else if (this.fragment != null)
       {
         // lastOptions is passed only on API 16 and up, where this overload exists.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
           this.fragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
         }
@@ -134,7 +134,7 @@ public final class GuideStudyActivity_
       {
         ActivityCompat.startActivityForResult((Activity)this.context, this.intent, requestCode, this.lastOptions);
       }
-      else if (Build.VERSION.SDK_INT >= 16)
+      else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
       {
         // Without an Activity no result comes back, so requestCode is not used.
         this.context.startActivity(this.intent, this.lastOptions);

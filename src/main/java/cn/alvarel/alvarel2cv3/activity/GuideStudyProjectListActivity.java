@@ -1,6 +1,5 @@
 package cn.alvarel.alvarel2cv3.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.jiang.com.library.ws_ret;
 import android.os.Bundle;
@@ -153,7 +152,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 // 专项ID
                 .addParams("guiding_special_id", String.valueOf(guiding_special_id))
                 // 学生ID
-                .addParams("student_id", String.valueOf(Utils.getPersonalModel((Context) this).getDetails().getStudent_id()))
+                .addParams("student_id", String.valueOf(Utils.getPersonalModel(this).getDetails().getStudent_id()))
                 // 页码
                 .addParams("page", String.valueOf(mPage))
                 // 每页数量

@@ -43,7 +43,7 @@ public final class GuideStudyProjectListActivity_
     }
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -51,19 +51,19 @@ public final class GuideStudyProjectListActivity_
         super.setContentView(layoutResID);
         // Every setContentView overload notifies, so the fields are bound again and initViews runs
         // for any content change.
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        onViewChangedNotifier_.notifyViewChanged((HasViews) this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static GuideStudyProjectListActivity_.IntentBuilder intent(Context context) {
@@ -74,7 +74,7 @@ public final class GuideStudyProjectListActivity_
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Below SDK 5 the back key is handled here by calling onBackPressed once, ignoring
         // repeats.
-        if (Build.VERSION.SDK_INT < 5) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.getRepeatCount() == 0) {
                     onBackPressed();

@@ -33,10 +33,10 @@ public final class ExerciseStemSubjectFragment_
         // Makes injectionHelper the current notifier so that the registration in injectHelpers
         // attaches this fragment to it. The previous notifier is restored afterwards so
         // registrations made elsewhere are not captured here.
-        OnViewChangedNotifier previousSetContentViewHolder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         injectHelpers(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSetContentViewHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -88,7 +88,7 @@ public final class ExerciseStemSubjectFragment_
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, so the parent's onViewCreated does not yet see the new
         // view's fields.
-        injectionHelper.notifyViewChanged(((HasViews) this));
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -28,10 +28,10 @@ public final class ExerciseSubjectFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Swaps in injectionHelper only for the duration of super.onCreate, so this fragment
         // registers with its own notifier.
-        OnViewChangedNotifier previousSetContentViewHolder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         injectHelpers(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSetContentViewHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -65,7 +65,7 @@ public final class ExerciseSubjectFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injectionHelper.notifyViewChanged(((HasViews) this));
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override

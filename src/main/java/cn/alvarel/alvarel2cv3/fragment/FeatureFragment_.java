@@ -30,10 +30,10 @@ public final class FeatureFragment_
     public void onCreate(Bundle savedInstanceState) {
         // Registers this fragment with its own injectionHelper during super.onCreate, then
         // restores the previous notifier.
-        OnViewChangedNotifier previousSetContentViewHolder = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         injectHelpers(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousSetContentViewHolder);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @SuppressWarnings("unchecked")
@@ -73,7 +73,7 @@ public final class FeatureFragment_
         super.onViewCreated(view, savedInstanceState);
         // Fields are assigned here, before onActivityCreated, which is where FeatureFragment first
         // uses them.
-        injectionHelper.notifyViewChanged(((HasViews) this));
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
