@@ -158,11 +158,11 @@ public class GuideStudyActivity extends BaseToolbarActivity {
         recyclerView.setAdapter(new NormalAdapter<GuideStudyModel.ListEntity>(guideList, R.layout.item_project) {
             @Override
             protected void bindItem(BaseViewHolder holder, final int position) {
-                TextView tv = (TextView) holder.getView(R.id.item_guide_project);
+                TextView tv = holder.getView(R.id.item_guide_project);
                 tv.setText(guideList.get(position).getCourse_name());
                 // The field holds the grid of the row being bound right now, so showSpecials must
                 // be called straight after this assignment.
-                nestedRecyclerView = (RecyclerView) holder.getView(R.id.item_guide_recycle);
+                nestedRecyclerView = holder.getView(R.id.item_guide_recycle);
                 showSpecials(position);
             }
         });
@@ -181,10 +181,10 @@ public class GuideStudyActivity extends BaseToolbarActivity {
         specialAdapter = new NormalAdapter<GuideStudyModel.ListEntity.SpecialEntity>(guideList.get(position).getSpecial(), R.layout.item_project_time) {
             @Override
             protected void bindItem(BaseViewHolder holder, final int position1) {
-                TextView tv = (TextView) holder.getView(R.id.item_guide_timeproject);
+                TextView tv = holder.getView(R.id.item_guide_timeproject);
                 tv.setText(guideList.get(position).getSpecial().get(position1).getGuiding_special_name());
-                ProgressBar progressBar = (ProgressBar) holder.getView(R.id.item_guide_progress);
-                TextView end_num = (TextView) holder.getView(R.id.item_guide_timetv);
+                ProgressBar progressBar = holder.getView(R.id.item_guide_progress);
+                TextView end_num = holder.getView(R.id.item_guide_timetv);
                 int total = guideList.get(position).getSpecial().get(position1).getTotal_lessons();
                 int current = guideList.get(position).getSpecial().get(position1).getComplete_lessons();
                 // Shows completed over total, e.g. 3 of 4 lessons gives "3/4".
@@ -192,8 +192,7 @@ public class GuideStudyActivity extends BaseToolbarActivity {
                 // The ratio is rounded to two decimals and scaled to a whole percent: 3/4 gives
                 // "0.75", then 75; 1/3 gives ".33", then 33. The point is always '.', whatever
                 // the device's locale, so the text parses back.
-                Double num = Double.parseDouble(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(current * 1.0 / (total * 1.0))) * 100;
-                Double progress = num;
+                double progress = Double.parseDouble(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(current * 1.0 / (total * 1.0))) * 100;
                 progressBar.setProgress((int) Math.round(progress));
             }
         };

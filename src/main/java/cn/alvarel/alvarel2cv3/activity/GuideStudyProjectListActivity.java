@@ -289,11 +289,11 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
         recordsAdapter = new NormalAdapter<GuideStudyListModel.ListEntity>(dataList, R.layout.item_project_list_bottomstar) {
             @Override
             protected void bindItem(BaseViewHolder holder, int i) {
-                LinearLayout layout = (LinearLayout) holder.getView(R.id.item_project_layout);
+                LinearLayout layout = holder.getView(R.id.item_project_layout);
                 // 标题
-                TextView itemProjectTitle = (TextView) holder.getView(R.id.item_project_title);
+                TextView itemProjectTitle = holder.getView(R.id.item_project_title);
                 // 学习时间
-                TextView itemProjectTime = (TextView) holder.getView(R.id.item_project_time);
+                TextView itemProjectTime = holder.getView(R.id.item_project_time);
                 // 正确/共 题
                 TextView itemProjectRight = holder.getView(R.id.item_project_right);
                 // 全部正确 全部错误

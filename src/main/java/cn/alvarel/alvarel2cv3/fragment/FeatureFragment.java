@@ -212,9 +212,9 @@ public class FeatureFragment extends BaseFragment {
 
                 @Override
                 public void bindItem(BaseViewHolder holder, int position) {
-                    IconTextView menuIcon = (IconTextView) holder.getView(R.id.menu_icon);
-                    TextView menuName = (TextView) holder.getView(R.id.menu_name);
-                    TextView unreadMsgNum = (TextView) holder.getView(R.id.unread_msg_number);
+                    IconTextView menuIcon = holder.getView(R.id.menu_icon);
+                    TextView menuName = holder.getView(R.id.menu_name);
+                    TextView unreadMsgNum = holder.getView(R.id.unread_msg_number);
                     View view = holder.getView(R.id.divider);
                     int function_id = menuItems.get(position).getFunction_id();
                     // The icon field is a hex code point turned into an HTML character reference.

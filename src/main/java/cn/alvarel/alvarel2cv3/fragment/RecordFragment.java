@@ -186,8 +186,8 @@ public class RecordFragment extends BaseFragment {
                 @Override
                 public void bindItem(BaseViewHolder viewHolder, int position) {
 
-                    IconTextView iconView = (IconTextView) viewHolder.getView(R.id.menu_icon);
-                    TextView nameView = (TextView) viewHolder.getView(R.id.menu_name);
+                    IconTextView iconView = viewHolder.getView(R.id.menu_icon);
+                    TextView nameView = viewHolder.getView(R.id.menu_name);
                     View dividerView = viewHolder.getView(R.id.divider);
                     int function_id = studies.getColligate().get(position).getFunction_id();
                     // Builds an HTML hex entity. For example, icon "e601" gives "&#xe601;", which
@@ -267,12 +267,10 @@ public class RecordFragment extends BaseFragment {
                 break;
 
             case "3":
-                int function_id = studies.getColligate().get(i).getFunction_id();
-                String str = "http://c.portal.example/" + studies.getColligate().get(i).getUrl();
                 //跳转webview
                 WebViewActivity_.intent(getActivity())
                         .extra("title", studies.getColligate().get(i).getFunction_name())
-                        .extra("url", str)
+                        .extra("url", "http://c.portal.example/" + studies.getColligate().get(i).getUrl())
                         .start();
 
                 break;
