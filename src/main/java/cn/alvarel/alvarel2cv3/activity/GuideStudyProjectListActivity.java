@@ -53,8 +53,8 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
     MaterialRefreshLayout mMatertialRefreshLayout;
     @ViewById(R.id.mListRecycle)
     RecyclerView mListRecycle;
-    private RecyclerView reItemproject1;
-    private RecyclerView reItemproject2;
+    private RecyclerView recordsRecycler;
+    private RecyclerView starsRecycler;
     private String functionName;
 
     private BaseAdapter detailsAdapter;
@@ -62,11 +62,11 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
     private NormalAdapter starsAdapter;
 
     /**
-     * mPage and mIsOver drive the load-more check in onRefreshLoadMore. The starting value of 10
+     * mPage and mTotal drive the load-more check in onRefreshLoadMore. The starting value of 10
      * makes 1 * 10 >= 10 true, so load-more is refused until handleData stores the server's total.
      */
     private int mPage = 1;
-    private int mIsOver = 10;
+    private int mTotal = 10;
 
     private String course_record = "第%1$s课 %2$s";
     private String course_all = "共%1$s题";
@@ -131,7 +131,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // 10 is the page size sent as per_page. Example: with a total of 25, page 2 gives
                 // 20 < 25, so page 3 loads; on page 3, 30 >= 25 shows the toast instead.
-                if (mPage * 10 >= mIsOver) {
+                if (mPage * 10 >= mTotal) {
                     ToastUtils.show(mMatertialRefreshLayout, "没有更多数据");
                     mMatertialRefreshLayout.finishRefreshLoadMore();
                 } else {
@@ -205,7 +205,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 // The server's page and total overwrite the local values, so the next check in
                 // onRefreshLoadMore uses what the server reported.
                 mPage = model.getPagenation().getPage();
-                mIsOver = model.getPagenation().getTotal();
+                mTotal = model.getPagenation().getTotal();
                 initAdapter();
             }
 
@@ -246,7 +246,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                             break;
                         // 列表第二行
                         case 1:
-                            reItemproject1 = holder.getView(R.id.item_project_recycle);
+                            recordsRecycler = holder.getView(R.id.item_project_recycle);
                             initRecordsAdapter();
                             break;
                     }
@@ -280,7 +280,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
      * 列表数据
      */
     private void initRecordsAdapter() {
-        Utils.initRecyclerView(this, reItemproject1);
+        Utils.initRecyclerView(this, recordsRecycler);
         if (recordsAdapter != null) {
             recordsAdapter.notifyDataSetChanged();
         }
@@ -300,7 +300,7 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                 TextView itemProjectRightCount = holder.getView(R.id.item_project_rightcount);
                 // The field is reassigned for each bound row. It must be set before
                 // initStarsAdapter runs, because that method uses this field.
-                reItemproject2 = holder.getView(R.id.item_project_recyclestar);
+                starsRecycler = holder.getView(R.id.item_project_recyclestar);
                 // 正确数
                 int isRightCount = dataList.get(i).getRight_count();
                 // 全部题目
@@ -336,16 +336,16 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                         // 全部正确
                         itemProjectRightCount.setText("全部正确");
                         itemProjectRightCount.setTextColor(Color.parseColor("#7ED321"));
-                        reItemproject2.setVisibility(View.GONE);
+                        starsRecycler.setVisibility(View.GONE);
                     } else if (isRightCount == 0) {
                         itemProjectRightCount.setVisibility(View.VISIBLE);
                         // 全部错误
                         itemProjectRightCount.setText("全部错误");
                         itemProjectRightCount.setTextColor(Color.parseColor("#FF5656"));
-                        reItemproject2.setVisibility(View.GONE);
+                        starsRecycler.setVisibility(View.GONE);
                     } else {
                         itemProjectRightCount.setVisibility(View.GONE);
-                        reItemproject2.setVisibility(View.VISIBLE);
+                        starsRecycler.setVisibility(View.VISIBLE);
                         // 每一行使用自己的星星列表
                         starList = new ArrayList<>();
                         // There is one star per correct answer. For 3 right the items are "0",
@@ -369,20 +369,20 @@ public class GuideStudyProjectListActivity extends BaseToolbarActivity{
                         .start();
             }
         });
-        reItemproject1.setAdapter(recordsAdapter);
+        recordsRecycler.setAdapter(recordsAdapter);
     }
 
     /**
      * 星星
      */
     private void initStarsAdapter() {
-        Utils.initGridRecyclerView(this, reItemproject2, 14);
+        Utils.initGridRecyclerView(this, starsRecycler, 14);
         starsAdapter = new NormalAdapter<String>(starList, R.layout.item_project_list_star) {
             @Override
             protected void bindItem(BaseViewHolder holder, int i) {
             }
         };
-        reItemproject2.setAdapter(starsAdapter);
+        starsRecycler.setAdapter(starsAdapter);
     }
 
     /**
